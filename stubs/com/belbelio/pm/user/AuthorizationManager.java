@@ -1,0 +1,5 @@
+// Stand-in for the portal framework's AuthorizationManager.
+package com.belbelio.pm.user;
+
+public interface AuthorizationManager {
+}
