@@ -103,6 +103,7 @@ public class PasswordDialog extends InstanceDialog {
             data.put("user", new UserTool(request.getServletRequest(),
                     RequestUtil.getUserInfo(request), authManager));
             data.put("text", textTool);
+            data.put("password", user.getAttribute(getPasswordAttribute()));
             email.setVelocityContext(data);
             email.setTextTemplate(getInternalTemplate(request, getEmailTemplateName()));
             email.send();
@@ -152,6 +153,10 @@ public class PasswordDialog extends InstanceDialog {
 
     private String getEmailAttribute() throws PortletException {
         return getInitParameter(INIT_PARAM_EMAIL_ATTRIBUTE);
+    }
+
+    private String getPasswordAttribute() throws PortletException {
+        return getInitParameter(INIT_PARAM_PASSWORD_ATTRIBUTE);
     }
 
     protected String getRootDirectory() {
