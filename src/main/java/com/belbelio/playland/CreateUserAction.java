@@ -143,7 +143,7 @@ public class CreateUserAction extends AbstractAction {
         return (MutableUserManager) Factory.getBean(context, MutableUserManager.class);
     }
 
-    private static class UserTool {
+    public static class UserTool {
         private final User _user;
 
         public UserTool(User user) {
