@@ -1,8 +1,6 @@
 // Stand-in for the portal framework's Factory: beans of the portal's Spring context.
 package com.belbelio.pm;
 
-import com.belbelio.pm.user.AuthorizationManager;
-
 import javax.portlet.PortletContext;
 
 import org.springframework.context.ApplicationContext;
@@ -15,9 +13,5 @@ public final class Factory {
 
     public static TemplateEngine getTemplateEngine(PortletContext context) {
         return getBean(context, TemplateEngine.class);
-    }
-
-    public static AuthorizationManager getAuthorizationManager(PortletContext context) {
-        return getBean(context, AuthorizationManager.class);
     }
 }

@@ -8,7 +8,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public class DirectoryUserManager implements MutableUserManager, AuthorizationManager {
+public class DirectoryUserManager implements MutableUserManager {
     private final MutableUserDirectory _directory;
 
     public DirectoryUserManager(MutableUserDirectory directory) {

@@ -54,6 +54,7 @@ public class CreateUserAction extends AbstractAction {
         } catch (IllegalArgumentException e) {
             throw new ActionFailedException("errorDuplicateLogin");
         } catch (PortalException e) {
+            deleteUser(mum, user);
             throw new ActionFailedException("errorCannotSave");
         } catch (MessagingException e) {
             deleteUser(mum, user);

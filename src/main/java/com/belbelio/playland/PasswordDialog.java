@@ -6,13 +6,10 @@ import com.belbelio.pm.Factory;
 import com.belbelio.pm.PortalException;
 import com.belbelio.pm.TemplateEngine;
 import com.belbelio.pm.dialog.InstanceDialog;
-import com.belbelio.pm.doc.UserTool;
 import com.belbelio.pm.portlet.PmPortletRequest;
-import com.belbelio.pm.user.AuthorizationManager;
 import com.belbelio.pm.user.User;
 import com.belbelio.pm.user.UserManager;
 import com.belbelio.pm.util.Email;
-import com.belbelio.pm.util.RequestUtil;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -99,9 +96,7 @@ public class PasswordDialog extends InstanceDialog {
                     new InternetAddress[] {Email.createAddress(null, address)},
                     textTool.get("emailSubject"));
             VelocityContext data = new VelocityContext();
-            AuthorizationManager authManager = Factory.getAuthorizationManager(getPortletContext());
-            data.put("user", new UserTool(request.getServletRequest(),
-                    RequestUtil.getUserInfo(request), authManager));
+            data.put("user", new CreateUserAction.UserTool(user));
             data.put("text", textTool);
             data.put("password", user.getAttribute(getPasswordAttribute()));
             email.setVelocityContext(data);

@@ -18,7 +18,8 @@ public class PasswordPortletTest extends PortalTest {
         assertEquals(2, mails.length);
         for (MimeMessage mail : mails) {
             assertEquals("alice@example.org", mail.getAllRecipients()[0].toString());
-            assertTrue(GreenMailUtil.getBody(mail).contains("lautet: geheim"));
+            String body = GreenMailUtil.getBody(mail);
+            assertTrue(body.contains("Login: alice") && body.contains("Passwort: geheim"));
         }
     }
 

@@ -1,5 +1,0 @@
-// Stand-in for the portal framework's AuthorizationManager.
-package com.belbelio.pm.user;
-
-public interface AuthorizationManager {
-}
