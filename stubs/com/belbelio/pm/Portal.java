@@ -6,7 +6,6 @@ import com.belbelio.libs.web.form.Form;
 import com.belbelio.libs.web.form.FormComponent;
 import com.belbelio.libs.web.form.TextField;
 import com.belbelio.pm.portlet.PmPortletContext;
-import com.belbelio.pm.portlet.PmPortletRequest;
 import com.belbelio.pm.user.AuthenticationException;
 import com.belbelio.pm.user.MutableUserDirectory;
 import com.belbelio.portlet.flow.AbstractAction;
@@ -26,6 +25,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.mock.web.portlet.MockActionRequest;
 import org.springframework.mock.web.portlet.MockActionResponse;
 import org.springframework.mock.web.portlet.MockPortletConfig;
 import org.springframework.mock.web.portlet.MockPortletSession;
@@ -55,7 +55,7 @@ public class Portal {
         fields.put("groups", new BooleanField(premium));
         try {
             return Factory.getBean(_context, AbstractAction.class)
-                    .execute(new Flow(new Form(fields)), new PmPortletRequest(_context)).getKey();
+                    .execute(new Flow(new Form(fields)), new MockActionRequest(_context)).getKey();
         } catch (ActionFailedException e) {
             return e.getKey();
         }
@@ -74,7 +74,7 @@ public class Portal {
         portlet.init(config);
         PortletSession session = new MockPortletSession(_context);
         String page = render(portlet, session, Collections.<String, String[]>emptyMap());
-        PmPortletRequest request = new PmPortletRequest(_context);
+        MockActionRequest request = new MockActionRequest(_context);
         request.setSession(session);
         request.setParameter("login", loginOrEmail);
         MockActionResponse response = new MockActionResponse();

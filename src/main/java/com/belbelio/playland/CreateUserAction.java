@@ -141,7 +141,7 @@ public class CreateUserAction extends AbstractAction {
     }
 
     private MutableUserManager getMutableUserManager(PortletContext context) {
-        return (MutableUserManager) Factory.getBean(context, MutableUserManager.class);
+        return Factory.getBean(context, MutableUserManager.class);
     }
 
     public static class UserTool {

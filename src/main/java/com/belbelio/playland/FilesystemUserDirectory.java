@@ -80,7 +80,7 @@ public class FilesystemUserDirectory implements MutableUserDirectory, Initializi
                 throw new AuthenticationException("login does not exist: " + login);
             }
             if (_passwordAttributeName != null) {
-                String realPassword = (String) fetchAttributes(login).get(_passwordAttributeName);
+                String realPassword = fetchAttributes(login).get(_passwordAttributeName);
                 if (!password.equals(realPassword)) {
                     throw new AuthenticationException("invalid password for login: " + login);
                 }

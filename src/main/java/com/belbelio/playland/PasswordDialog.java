@@ -6,7 +6,6 @@ import com.belbelio.pm.Factory;
 import com.belbelio.pm.PortalException;
 import com.belbelio.pm.TemplateEngine;
 import com.belbelio.pm.dialog.InstanceDialog;
-import com.belbelio.pm.portlet.PmPortletRequest;
 import com.belbelio.pm.user.User;
 import com.belbelio.pm.user.UserManager;
 import com.belbelio.pm.util.Email;
@@ -74,7 +73,7 @@ public class PasswordDialog extends InstanceDialog {
         User user = determineUser(login);
         if (user != null) {
             try {
-                sendEmail((PmPortletRequest) request, user);
+                sendEmail(request, user);
                 _sent = true;
             } catch (PortletException e) {
                 _error = new FormException(CANNOT_SEND);
@@ -87,7 +86,7 @@ public class PasswordDialog extends InstanceDialog {
         response.setRenderParameter(PARAM_LOGIN, login);
     }
 
-    private void sendEmail(PmPortletRequest request, User user) throws PortletException, 
+    private void sendEmail(PortletRequest request, User user) throws PortletException, 
             VelocityException, IOException {
         try {
             TextTool textTool = new TextTool(getResourceBundle(request));
@@ -125,8 +124,7 @@ public class PasswordDialog extends InstanceDialog {
     private User determineUser(String login) throws PortletException {
         User user = null;
         try {
-            UserManager manager = (UserManager) Factory.getBean(getPortletContext(),
-                    UserManager.class);
+            UserManager manager = Factory.getBean(getPortletContext(), UserManager.class);
             // input containing '@' is treated as an email address
             if (login.indexOf('@') < 0) {
                 _log.debug("login: " + login);
