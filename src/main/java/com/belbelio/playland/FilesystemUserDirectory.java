@@ -187,8 +187,7 @@ public class FilesystemUserDirectory implements MutableUserDirectory, Initializi
         _log.debug("deleting user: " + login);
         try {
             assertLoginExists(login);
-            Preferences userNode = _preferences.node(login);
-            userNode.removeNode();
+            _preferences.node(login).removeNode();
             _preferences.flush();
         } catch (BackingStoreException e) {
             throw new PortalException(e);
@@ -204,8 +203,7 @@ public class FilesystemUserDirectory implements MutableUserDirectory, Initializi
     protected void storeAttributes(String login, Map<String, ?> attributes)
             throws BackingStoreException {
         _log.debug("storing attributes: login=" + login + ", attributes=" + attributes.keySet());
-        Preferences userNode = _preferences.node(login);
-        Preferences attributesNode = userNode.node(ATTRIBUTES_NODE);
+        Preferences attributesNode = _preferences.node(login).node(ATTRIBUTES_NODE);
         attributesNode.clear();
         for (String name : attributes.keySet()) {
             String value = (String) attributes.get(name);
@@ -218,8 +216,7 @@ public class FilesystemUserDirectory implements MutableUserDirectory, Initializi
 
     protected void storeGroups(String login, Set<String> groups) throws BackingStoreException {
         _log.debug("storing groups: login=" + login + ", groups=" + groups);
-        Preferences userNode = _preferences.node(login);
-        Preferences groupsNode = userNode.node(GROUPS_NODE);
+        Preferences groupsNode = _preferences.node(login).node(GROUPS_NODE);
         groupsNode.clear();
         for (String group : groups) {
             groupsNode.put(group, group);

@@ -139,7 +139,6 @@ public class PasswordDialog extends InstanceDialog {
             }
         } catch (PortalException e) {
             _log.warn("user not found", e);
-            user = null;
         }
         return user;
     }
